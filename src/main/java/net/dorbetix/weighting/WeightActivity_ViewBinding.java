@@ -1,0 +1,136 @@
+package net.dorbetix.weighting;
+
+import android.support.v7.widget.AppCompatImageButton;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import net.dorbetix.weight.loss.tracker.R;
+import net.dorbetix.weighting.ui.ScaleView;
+
+/**
+ * Links the layout views to WeightActivity fields and click methods, and removes those links on
+ * unbind.
+ */
+public class WeightActivity_ViewBinding implements Unbinder {
+  private WeightActivity target;
+
+  private View view7f0900d6;
+
+  private View view7f0900c8;
+
+  private View view7f0900d3;
+
+  private View view7f0900be;
+
+  private View view7f0900d8;
+
+  private View view7f0900d5;
+
+  private View view7f0900c9;
+
+  public WeightActivity_ViewBinding(final WeightActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // Date and date label both open the date picker; time and time label both open the time
+    // picker.
+    view = Utils.findRequiredView(source, R.id.date, "field 'mDate' and method 'dateClick'");
+    target.mDate = Utils.castView(view, R.id.date, "field 'mDate'", TextView.class);
+    view7f0900d6 = view;
+    // Debouncing listeners drop a second click delivered in the same frame, so one tap cannot save
+    // or delete twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.dateClick();
+      }
+    });
+    // The time view is looked up by the support library time id, not the app R.id, so the layout
+    // must use that id.
+    view = Utils.findRequiredView(source, android.support.compat.R.id.time, "field 'mTime' and method 'timeClick'");
+    target.mTime = Utils.castView(view, android.support.compat.R.id.time, "field 'mTime'", TextView.class);
+    view7f0900d8 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.timeClick();
+      }
+    });
+    // The scale only needs a field, so it gets no listener and is not stored for unbinding.
+    target.mScale = Utils.findRequiredViewAsType(source, R.id.weight, "field 'mScale'", ScaleView.class);
+    view = Utils.findRequiredView(source, R.id.delete_button, "field 'mDelete' and method 'deleteClick'");
+    target.mDelete = Utils.castView(view, R.id.delete_button, "field 'mDelete'", AppCompatImageButton.class);
+    view7f0900be = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.deleteClick();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.close_button, "method 'closeClick'");
+    view7f0900c8 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.closeClick();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.save_button, "method 'saveClick'");
+    view7f0900c9 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.saveClick();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.date_label, "method 'dateClick'");
+    view7f0900d5 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.dateClick();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.time_label, "method 'timeClick'");
+    view7f0900d3 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.timeClick();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    WeightActivity target = this.target;
+    // Unbinding twice throws; the target is cleared first so later calls fail fast.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mDate = null;
+    target.mTime = null;
+    target.mScale = null;
+    target.mDelete = null;
+
+    // Listeners are removed so the views no longer hold references to the activity.
+    view7f0900d6.setOnClickListener(null);
+    view7f0900d6 = null;
+    view7f0900d8.setOnClickListener(null);
+    view7f0900d8 = null;
+    view7f0900be.setOnClickListener(null);
+    view7f0900be = null;
+    view7f0900c8.setOnClickListener(null);
+    view7f0900c8 = null;
+    view7f0900c9.setOnClickListener(null);
+    view7f0900c9 = null;
+    view7f0900d5.setOnClickListener(null);
+    view7f0900d5 = null;
+    view7f0900d3.setOnClickListener(null);
+    view7f0900d3 = null;
+  }
+}

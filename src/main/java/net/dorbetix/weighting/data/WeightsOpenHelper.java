@@ -1,0 +1,41 @@
+package net.dorbetix.weighting.data;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Creates the weights database. Deleted is stored as an INTEGER flag next to the measurements.
+ */
+public class WeightsOpenHelper extends SQLiteOpenHelper {
+
+    public final static String TABLE = "weights";
+
+    private final static String DB_NAME = "weights.db";
+    private final static int DB_VERSION = 1;
+
+    public WeightsOpenHelper(final Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+    }
+
+    @Override
+    public void onCreate(final SQLiteDatabase db) {
+        final String SQL_CREATE_TABLE = new StringBuilder().append("CREATE TABLE ").append(TABLE).append(" (")
+                .append(WeightsContract._ID).append(" INTEGER PRIMARY KEY,")
+                .append(WeightsContract.TIMESTAMP).append(" INTEGER,")
+                .append(WeightsContract.KG).append(" INTEGER,")
+                .append(WeightsContract.LB).append(" INTEGER,")
+                .append(WeightsContract.DELETED).append(" INTEGER")
+                .append(")").toString();
+
+        db.execSQL(SQL_CREATE_TABLE);
+    }
+
+    @Override
+    public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
+        // Any version change drops every stored entry and recreates an empty table. Raising
+        // DB_VERSION therefore wipes user data.
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
+        onCreate(db);
+    }
+}
