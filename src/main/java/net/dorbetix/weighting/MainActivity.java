@@ -52,21 +52,21 @@ public class MainActivity extends BaseActivity
         RatePrompt.ContextProvider, RatePrompt.Listener,
         GoalsView.Listener, ReminderDialogFragment.Listener {
 
-    @BindView CustomScrollView mScroll;
-    @BindView GoalsView mGoals;
-    @BindView ChartView mChart;
-    @BindView StatsView mStats;
-    @BindView View mTimelineButton;
-    @BindView TextView mDateLabel;
-    @BindView TextView mWeightLabel;
-    @BindView TextView mChangeLabel;
-    @BindView TextView mSinceLabel;
-    @BindView TextView mUnitLabel;
-    @BindView View mSettings;
-    @BindView View mLogButton;
-    @BindView View mPropeller;
-    @BindView View mLogo;
-    @BindView View mFooter;
+    @BindView(R.id.scroll) CustomScrollView mScroll;
+    @BindView(R.id.goals) GoalsView mGoals;
+    @BindView(R.id.chart) ChartView mChart;
+    @BindView(R.id.stats) StatsView mStats;
+    @BindView(R.id.timeline_button) View mTimelineButton;
+    @BindView(R.id.date) TextView mDateLabel;
+    @BindView(R.id.weight) TextView mWeightLabel;
+    @BindView(R.id.change) TextView mChangeLabel;
+    @BindView(R.id.since) TextView mSinceLabel;
+    @BindView(R.id.unit) TextView mUnitLabel;
+    @BindView(R.id.settings_button) View mSettings;
+    @BindView(R.id.log_button) View mLogButton;
+    @BindView(R.id.propeller) View mPropeller;
+    @BindView(R.id.logo) View mLogo;
+    @BindView(R.id.footer) View mFooter;
     private Handler mHandler = new Handler();
     private List<Weight> mData = new ArrayList<>();
     private Weight mLastWeight;

@@ -37,16 +37,16 @@ public class WeightActivity extends BaseActivity implements
     private Calendar mCalendar = Calendar.getInstance();
     private boolean mAnimationsPlayed = false;
 
-    @BindView
+    @BindView(R.id.date)
     TextView mDate;
 
-    @BindView
+    @BindView(android.support.compat.R.id.time)
     TextView mTime;
 
-    @BindView
+    @BindView(R.id.weight)
     ScaleView mScale;
 
-    @BindView
+    @BindView(R.id.delete_button)
     AppCompatImageButton mDelete;
 
     @Override

@@ -144,9 +144,10 @@ public class GoalsView extends LinearLayout {
     /**
      * Returns true only when the result belongs to this view, so the host can stop dispatching.
      * The request codes must match the ones used in day1ButtonClick and day3ButtonClick. A
-     * cancelled result or a missing listener returns false.
+     * cancelled result or a missing listener returns false. Named apart from View's own hidden
+     * onActivityResult, which returns void.
      */
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         if (requestCode == 4531 && resultCode == Activity.RESULT_OK && mListener != null) {
             mListener.onDay1Action();
             return true;
