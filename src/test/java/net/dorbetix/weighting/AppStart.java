@@ -20,7 +20,7 @@ public class AppStart {
         print("Main screen", main.get());
         IntroUnitsActivity units = Screen.follow(main.get(), IntroUnitsActivity.class).get();
         print("Units screen (opened on first launch; picking Pounds)", units);
-        units.findViewById(R.id.pounds).performClick();
+        Screen.click(units, R.id.pounds);
         main.pause().stop().restart().start().resume();
         Screen.waitFor(() -> Screen.shown(main.get().findViewById(R.id.goals)));
         print("Main screen", main.get());

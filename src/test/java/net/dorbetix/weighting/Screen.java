@@ -28,6 +28,15 @@ final class Screen {
         return Robolectric.buildActivity(MainActivity.class, launcher).setup();
     }
 
+    /**
+     * Robolectric gives the framework (DateUtils, alarms) a paused clock that starts in 1970, while
+     * the app reads the real one: set the framework's to the real time, for the tests of dates.
+     * Animations no longer run after it (their nanosecond clock overflows).
+     */
+    static void syncClock() {
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
     /** Starts the activity that {@code from} started last, with the intent it used. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
@@ -36,6 +45,36 @@ final class Screen {
             throw new AssertionError("expected " + expected.getSimpleName() + ", started " + next);
         }
         return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** Hands the result of {@code started}, once it finished, back to {@code from}. */
+    static void finishTo(Activity from, Activity started) {
+        if (!started.isFinishing()) throw new AssertionError(started + " did not finish");
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+                shadowOf(started).getResultIntent());
+    }
+
+    /** Stores a weight entry as the screens do. */
+    static void insert(long timestamp, int kg) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("timestamp", timestamp);
+        values.put("kg", kg);
+        values.put("lb", Utils.kilogramsToPounds(kg));
+        values.put("deleted", 0);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(net.dorbetix.weighting.data.WeightsContract.CONTENT_URI, values);
+    }
+
+    /** Now, moved back by whole days. */
+    static long daysAgo(int days) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, -days);
+        return c.getTimeInMillis();
+    }
+
+    /** A label's text without the kerning spaces that MainActivity puts between characters. */
+    static String plain(Activity activity, int id) {
+        return text(activity, id).replace("\u00A0", "");
     }
 
     /** Runs the main looper, and waits for background loaders, until the condition holds. */
@@ -53,15 +92,13 @@ final class Screen {
         }
     }
 
-    static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+    /** Clicks, then runs the main looper (ButterKnife takes no click until it ran). */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

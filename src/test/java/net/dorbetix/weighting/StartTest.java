@@ -24,7 +24,7 @@ public class StartTest {
 
         IntroUnitsActivity units = Screen.follow(main.get(), IntroUnitsActivity.class).get();
         assertTrue(units.getIntent().getBooleanExtra("single_mode", false));
-        units.findViewById(R.id.pounds).performClick();
+        Screen.click(units, R.id.pounds);
         assertTrue(units.isFinishing());
         assertEquals("lb", SettingsFragment.getUnits(main.get()));
 
