@@ -21,7 +21,6 @@ public class IntroUnitsActivity extends BaseActivity {
 
     private void pick(int units) {
         SettingsFragment.setUnits(this, getString(units));
-        setResult(RESULT_OK);
         finish();
     }
 }
