@@ -31,7 +31,7 @@ public class ProviderTest {
 
     @Test
     public void insertedWeightReadsBackAsTheScreensReadIt() {
-        Uri uri = resolver.insert(all, values(1_700_000_000_000L, 725));
+        Uri uri = resolver.insert(all, Screen.values(1_700_000_000_000L, 725));
         assertEquals(ContentUris.withAppendedId(all, 1), uri);
         Weight weight = one(resolver.query(uri, WeightsContract.PROJECTION_ALL, null, null, null));
         assertEquals(1, weight.id);
@@ -52,15 +52,15 @@ public class ProviderTest {
     @Test
     public void insertNotifiesAndCountsUp() {
         List<Uri> changes = observe();
-        resolver.insert(all, values(1, 700));
-        assertEquals(ContentUris.withAppendedId(all, 2), resolver.insert(all, values(2, 710)));
+        resolver.insert(all, Screen.values(1, 700));
+        assertEquals(ContentUris.withAppendedId(all, 2), resolver.insert(all, Screen.values(2, 710)));
         Screen.idle();
         assertEquals(2, changes.size());
     }
 
     @Test
     public void queryHonoursSelectionOrderLimitAndAggregates() {
-        for (int i = 1; i <= 4; i++) resolver.insert(all, values(i, 700 + i));
+        for (int i = 1; i <= 4; i++) resolver.insert(all, Screen.values(i, 700 + i));
         assertEquals(2, count(all.buildUpon().appendQueryParameter("limit", "2").build(), null));
         for (String none : new String[]{"x", "0", "-3"}) {
             assertEquals(4, count(all.buildUpon().appendQueryParameter("limit", none).build(), null));
@@ -79,8 +79,8 @@ public class ProviderTest {
 
     @Test
     public void updateAndDeleteCountAndNotifyOnlyOnChange() {
-        resolver.insert(all, values(1, 700));
-        resolver.insert(all, values(2, 800));
+        resolver.insert(all, Screen.values(1, 700));
+        resolver.insert(all, Screen.values(2, 800));
         List<Uri> changes = observe();
         ContentValues heavier = new ContentValues();
         heavier.put("kg", 900);
@@ -109,21 +109,12 @@ public class ProviderTest {
                 resolver.getType(ContentUris.withAppendedId(all, 7)));
         Uri unknown = Uri.parse("content://net.dorbetix.weighting.provider/other");
         assertThrows(UnsupportedOperationException.class, () -> resolver.query(unknown, null, null, null, null));
-        assertThrows(UnsupportedOperationException.class, () -> resolver.insert(unknown, values(1, 700)));
+        assertThrows(UnsupportedOperationException.class, () -> resolver.insert(unknown, Screen.values(1, 700)));
         assertThrows(UnsupportedOperationException.class,
-                () -> resolver.insert(ContentUris.withAppendedId(all, 1), values(1, 700)));
-        assertThrows(UnsupportedOperationException.class, () -> resolver.update(unknown, values(1, 700), null, null));
+                () -> resolver.insert(ContentUris.withAppendedId(all, 1), Screen.values(1, 700)));
+        assertThrows(UnsupportedOperationException.class, () -> resolver.update(unknown, Screen.values(1, 700), null, null));
         assertThrows(UnsupportedOperationException.class, () -> resolver.delete(unknown, null, null));
         assertThrows(UnsupportedOperationException.class, () -> resolver.getType(unknown));
-    }
-
-    private static ContentValues values(long timestamp, int kg) {
-        ContentValues values = new ContentValues();
-        values.put("timestamp", timestamp);
-        values.put("kg", kg);
-        values.put("lb", Utils.kilogramsToPounds(kg));
-        values.put("deleted", 0);
-        return values;
     }
 
     private List<Uri> observe() {

@@ -38,7 +38,6 @@ final class Screen {
     }
 
     /** Starts the activity that {@code from} started last, with the intent it used. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
@@ -54,15 +53,20 @@ final class Screen {
                 shadowOf(started).getResultIntent());
     }
 
-    /** Stores a weight entry as the screens do. */
-    static void insert(long timestamp, int kg) {
+    /** A weight entry's columns, as the screens store them. */
+    static android.content.ContentValues values(long timestamp, int kg) {
         android.content.ContentValues values = new android.content.ContentValues();
         values.put("timestamp", timestamp);
         values.put("kg", kg);
         values.put("lb", Utils.kilogramsToPounds(kg));
         values.put("deleted", 0);
+        return values;
+    }
+
+    /** Stores a weight entry as the screens do. */
+    static void insert(long timestamp, int kg) {
         RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(net.dorbetix.weighting.data.WeightsContract.CONTENT_URI, values);
+                .insert(net.dorbetix.weighting.data.WeightsContract.CONTENT_URI, values(timestamp, kg));
     }
 
     /** Now, moved back by whole days. */
