@@ -125,11 +125,15 @@ public class MainActivity extends BaseActivity
     }
 
     @Override protected void onPause() {
-        // The animation and the rate prompt are stopped before super.onPause(). Each is restarted
-        // in onResume and onStart respectively.
+        // The animation is stopped before super.onPause() and restarted in onResume.
         stopPropellerAnimation();
-        mRatePrompt.stop();
         super.onPause();
+    }
+
+    @Override protected void onStop() {
+        // The rate prompt is restarted in onStart.
+        mRatePrompt.stop();
+        super.onStop();
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {

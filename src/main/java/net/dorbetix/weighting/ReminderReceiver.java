@@ -77,7 +77,7 @@ public class ReminderReceiver extends BroadcastReceiver {
     channel.setSound(sound,
         new AudioAttributes.Builder()
             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-            .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+            .setUsage(AudioAttributes.USAGE_NOTIFICATION)
             .build());
     channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
     mgr.createNotificationChannel(channel);

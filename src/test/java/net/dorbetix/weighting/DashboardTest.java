@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PointF;
 import android.text.format.DateUtils;
 import android.widget.TextView;
 
@@ -104,6 +105,24 @@ public class DashboardTest {
         chart.init(weights);
         assertEquals(1742, (int) ReflectionHelpers.getField(chart, "mGoal"));
         assertEquals(1742, (int) ReflectionHelpers.getField(chart, "mMin"));
+    }
+
+    @Test
+    public void chartDrawsEqualWeightsAndForgetsTheLineOfALongerList() {
+        SettingsFragment.setGoal(context, 800);
+        List<Weight> weights = new ArrayList<>();
+        for (int i = 0; i < 3; i++) weights.add(Weight.createCustom(800, 1764));
+        ChartView chart = new ChartView(context, null);
+        chart.layout(0, 0, 300, 100);
+        chart.init(weights);
+        float goalY = ReflectionHelpers.getField(chart, "mGoalY");
+        PointF[] points = ReflectionHelpers.getField(chart, "mPoints");
+        assertEquals(3, points.length);
+        assertEquals(goalY, points[2].y, 0.01f); // a flat line on the goal line, both finite
+        assertTrue(goalY > 0 && goalY <= 100);
+
+        chart.init(weights.subList(0, 1));
+        assertEquals(0, ((PointF[]) ReflectionHelpers.getField(chart, "mPoints")).length);
     }
 
     /** Noon (or another hour) of the day {@code days} back. */

@@ -11,6 +11,8 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.format.DateUtils;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.content.Context;
 import android.database.Cursor;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -154,6 +157,22 @@ public class LoggingTest {
             assertEquals(726, c.getInt(2));
             assertEquals(1600, c.getInt(3));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void tappingANodeOfARightToLeftScalePicksTheNumberDrawnThere() {
+        WeightActivity log = Robolectric.buildActivity(WeightActivity.class).setup().get();
+        ScaleView scale = log.findViewById(R.id.weight);
+        View scroll = scale.getChildAt(2);
+        float distance = log.getResources().getDimension(R.dimen.scale_distance);
+        float offset = log.getResources().getDimension(R.dimen.scale_offset_horizontal);
+        // The 150 kg labels run from the right, so node i shows 150 - i: 60 kg is node 90, under the mark.
+        assertEquals(90, Math.round((scroll.getScrollX() + scroll.getWidth() / 2f - offset) / distance));
+        float x = 89 * distance + offset - scroll.getScrollX();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+        assertEquals(610, scale.getWeight());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class RatePromptTest {
     }
 
     @Test
-    public void laterWaitsFiveDaysPauseDismissesAndDislikingStops() {
+    public void laterWaitsFiveDaysStopDismissesAndDislikingStops() {
         SettingsFragment.setFirstLaunch(context, Screen.daysAgo(10));
         ActivityController<MainActivity> main = Screen.launch();
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -55,10 +55,9 @@ public class RatePromptTest {
         main.pause().stop().restart().start().resume();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-        main.pause();
+        main.pause().stop();
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        main.resume();
-        main.pause().stop().restart().start().resume();
+        main.restart().start().resume();
         answer(DialogInterface.BUTTON_NEGATIVE); // does not like it: no more prompts
         main.pause().stop().restart().start().resume();
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());

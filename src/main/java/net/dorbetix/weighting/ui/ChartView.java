@@ -265,8 +265,7 @@ public class ChartView extends View {
 
         final float paddingH = mStrokeWidth * 2;
         float xStepSpace = mSize.x - paddingH;
-        // With a single data point the divisor is zero; the point list is not rebuilt in that
-        // case.
+        // With a single data point the divisor is zero; the point list is emptied in that case.
         float xstep = xStepSpace / (mData.length - 1);
 
         float paddingV = mStrokeWidth;
@@ -275,8 +274,8 @@ public class ChartView extends View {
         float min = mMin;
         float max = mMax;
         // Negative scale maps higher values upward: min lands at the bottom (yStartTopSpace), max
-        // at the top (paddingV). When mMax equals mMin the divisor is zero.
-        float scale = (paddingV - yStartTopSpace) / (max - min);
+        // at the top (paddingV). When mMax equals mMin a range of 1 keeps the scale finite.
+        float scale = (paddingV - yStartTopSpace) / (max == min ? 1 : max - min);
         float start = 0f + paddingV;
         float y;
         float x;
@@ -299,6 +298,8 @@ public class ChartView extends View {
 
                 mPoints[i] = new PointF(rtlFix(x), y);
             }
+        } else {
+            mPoints = new PointF[0];
         }
 
         makeSmoothLine();

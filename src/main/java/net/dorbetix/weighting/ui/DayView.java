@@ -58,6 +58,7 @@ public class DayView extends LinearLayout {
                     mStatusLabel.setText(R.string.completed);
                     mStatusIcon.setImageResource(R.drawable.ic_day_completed);
                 } else {
+                    mStatusLabel.setText(null);
                     mStatusIcon.setImageResource(R.drawable.ic_day_final);
                     mStatusIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.primaryDark));
                 }
@@ -75,6 +76,7 @@ public class DayView extends LinearLayout {
                     mStatusLabel.setText(null);
                     mStatusIcon.setImageResource(R.drawable.ic_day_locked);
                 } else {
+                    mStatusLabel.setText(null);
                     mStatusIcon.setImageResource(R.drawable.ic_day_final);
                     mStatusIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.lighter));
                 }

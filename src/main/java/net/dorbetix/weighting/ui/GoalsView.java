@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.support.v4.text.TextUtilsCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.content.res.AppCompatResources;
@@ -23,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import net.dorbetix.weight.loss.tracker.R;
 import net.dorbetix.weighting.IntroGoalActivity;
@@ -429,8 +431,9 @@ public class GoalsView extends LinearLayout {
         Drawable editDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_edit_24dp);
 
         // The reminder and edit icons are swapped in right-to-left layouts so the edit icon always
-        // sits at the trailing edge.
-        if (ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL) {
+        // sits at the trailing edge. The view's own direction is not resolved yet, so the locale's
+        // is read.
+        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_RTL) {
             mDay1Reminder.setCompoundDrawablesWithIntrinsicBounds(
                     editDrawable, null, reminderDrawable, null);
         } else {

@@ -257,7 +257,7 @@ public class ScaleView extends LinearLayout {
                 if (mIsRtl) {
                     // Mirror of the left-to-right formula. In RTL the digits are drawn in reverse
                     // order, so the position is measured from the right edge of the content.
-                    position = width - (mValue / 10f + 1.5f)*mDistance + center - mOffsetHorizontal*2f;
+                    position = width - (mValue / 10f - 1f)*mDistance - center - mOffsetHorizontal;
                 } else {
                     // Node i sits at i*mDistance + mOffsetHorizontal and shows digit i+1, so
                     // value/10 - 1 is the node index. Subtracting half the viewport puts that
@@ -289,7 +289,7 @@ public class ScaleView extends LinearLayout {
             float position;
             if (mIsRtl) {
                 // Inverse of the RTL branch in scrollToWeight.
-                position = ((width - l - mOffsetHorizontal*2f + center)/mDistance - 1.5f) * 10f;
+                position = ((width - l - mOffsetHorizontal - center)/mDistance + 1f) * 10f;
             } else {
                 // Inverse of scrollToWeight: the content x under the centre becomes a node index,
                 // then index+1 becomes tenths. One tenth equals mDistance/10 pixels, and rounding
@@ -349,9 +349,9 @@ public class ScaleView extends LinearLayout {
             // Only a tap within mClickDistance of a node selects it. Taps between nodes are
             // ignored and the value stays the same.
             if (offset <= mClickDistance) {
-                // Node index i is labelled i+1, so the value becomes a whole number in tenths, for
-                // example index 59 gives 600.
-                mValue = (nodeIndex+1)*10;
+                // Node index i is labelled i+1 (in RTL the labels run reversed), so the value
+                // becomes a whole number in tenths, for example index 59 gives 600.
+                mValue = ((mIsRtl ? mNumbers.mNodesCount-1-nodeIndex : nodeIndex)+1)*10;
                 scrollToWeight(true);
             }
         }

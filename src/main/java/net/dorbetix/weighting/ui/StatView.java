@@ -3,7 +3,7 @@ package net.dorbetix.weighting.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ViewCompat;
+import android.support.v4.text.TextUtilsCompat;
 import android.support.v7.content.res.AppCompatResources;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+
+import java.util.Locale;
 
 import net.dorbetix.weight.loss.tracker.R;
 import net.dorbetix.weighting.Utils;
@@ -52,8 +54,9 @@ public class StatView extends LinearLayout {
         Drawable minDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_min_24dp);
         Drawable maxDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_max_24dp);
         // In RTL the icons go on the right, the side where RTL text starts, so they stay leading
-        // the value.
-        boolean isRtl = ViewCompat.getLayoutDirection(this) == LAYOUT_DIRECTION_RTL;
+        // the value. The view's own direction is not resolved yet in the constructor, so the
+        // locale's is read.
+        boolean isRtl = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == LAYOUT_DIRECTION_RTL;
         if (isRtl) {
             mMin.setCompoundDrawablesWithIntrinsicBounds(null, null, minDrawable, null);
             mMax.setCompoundDrawablesWithIntrinsicBounds(null, null, maxDrawable, null);
