@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results are forwarded to mGoals before request code 1 is handled here.
-        mGoals.onActivityResult_2(requestCode, resultCode, data);
+        mGoals.handleActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
             // Matches the request code used in settingsClick. Units may have changed, so the

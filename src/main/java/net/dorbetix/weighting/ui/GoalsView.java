@@ -149,7 +149,7 @@ public class GoalsView extends LinearLayout {
      * cancelled result or a missing listener returns false. Named apart from View's own hidden
      * onActivityResult, which returns void.
      */
-    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 4531 && resultCode == Activity.RESULT_OK && mListener != null) {
             mListener.onDay1Action();
             return true;
@@ -187,7 +187,7 @@ public class GoalsView extends LinearLayout {
                 setStateDay3();
                 break;
             case 55:
-                setStateDay3_1();
+                setStateDay3GoalSet();
                 break;
             case 60:
                 setStateDay3Done();
@@ -340,7 +340,7 @@ public class GoalsView extends LinearLayout {
      * Builds on the day 3 layout and then swaps the button for the goal and log rows. mDay3Logged
      * is hidden explicitly to keep it distinct from the done state.
      */
-    private void setStateDay3_1() {
+    private void setStateDay3GoalSet() {
         setStateDay3();
 
         mDay3Button.setVisibility(GONE);
@@ -491,8 +491,9 @@ public class GoalsView extends LinearLayout {
 
         Intent intent = new Intent(activity, IntroGoalActivity.class);
         int currentGoal = SettingsFragment.getGoal(activity);
-        // With no goal stored, the suggested goal is derived from the last weight: 20 below in
-        // kilograms or 40 below in pounds. For example, a last weight of 90 kg suggests 70.
+        // With no goal stored, the suggested goal is derived from the last weight, in tenths: 2.0
+        // below in kilograms or 4.0 below in pounds. For example, a last weight of 90.0 kg (900)
+        // suggests 88.0 (880).
         if (currentGoal <= 0) {
             if (SettingsFragment.isKilograms(activity)) {
                 currentGoal = mLastWeight.kg;
