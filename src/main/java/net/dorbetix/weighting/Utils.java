@@ -33,10 +33,10 @@ public final class Utils {
         return false;
     }
 
-    public static int kilogramsToPounds(int kb) {
+    public static int kilogramsToPounds(int kg) {
         // Rounds to the nearest whole number of the same tenths scale: 725 tenths of a kilogram
         // gives 1598.
-        return (int) Math.round(kb * 2.204623);
+        return (int) Math.round(kg * 2.204623);
     }
 
     public static int poundsToKilograms(int lb) {

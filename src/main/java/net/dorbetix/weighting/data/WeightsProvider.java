@@ -19,13 +19,13 @@ public class WeightsProvider extends ContentProvider {
 
     public final static String PROVIDER_AUTHORITY = "net.dorbetix.weighting.provider";
 
-    private static final int URI_CODE_ALL_POSTS = 1;
-    private static final int URI_CODE_SINGLE_POST = 2;
+    private static final int URI_CODE_ALL_WEIGHTS = 1;
+    private static final int URI_CODE_SINGLE_WEIGHT = 2;
 
     private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     static {
-        sUriMatcher.addURI(PROVIDER_AUTHORITY, WeightsOpenHelper.TABLE, URI_CODE_ALL_POSTS);
-        sUriMatcher.addURI(PROVIDER_AUTHORITY, WeightsOpenHelper.TABLE+"/#", URI_CODE_SINGLE_POST);
+        sUriMatcher.addURI(PROVIDER_AUTHORITY, WeightsOpenHelper.TABLE, URI_CODE_ALL_WEIGHTS);
+        sUriMatcher.addURI(PROVIDER_AUTHORITY, WeightsOpenHelper.TABLE+"/#", URI_CODE_SINGLE_WEIGHT);
     }
 
     private SQLiteDatabase mDb = null;
@@ -40,12 +40,12 @@ public class WeightsProvider extends ContentProvider {
     @Override
     public String getType(final Uri uri) {
         switch (sUriMatcher.match(uri)) {
-            case URI_CODE_ALL_POSTS: {
+            case URI_CODE_ALL_WEIGHTS: {
                 return ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd."
                         + PROVIDER_AUTHORITY + "." + WeightsOpenHelper.TABLE;
             }
 
-            case URI_CODE_SINGLE_POST: {
+            case URI_CODE_SINGLE_WEIGHT: {
                 return ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd."
                         + PROVIDER_AUTHORITY + "." + WeightsOpenHelper.TABLE;
             }
@@ -60,18 +60,18 @@ public class WeightsProvider extends ContentProvider {
         final SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         queryBuilder.setTables(WeightsOpenHelper.TABLE);
 
-        String query = null;
+        String limit = null;
         String where = selection;
         String[] whereArgs = selectionArgs;
 
         switch (sUriMatcher.match(uri)) {
-            case URI_CODE_ALL_POSTS: {
+            case URI_CODE_ALL_WEIGHTS: {
                 // The limit applies only to all-rows queries. A missing, non-numeric, zero or
                 // negative value means no limit.
-                query = prepareLimitParam(uri);
+                limit = prepareLimitParam(uri);
                 break;
             }
-            case URI_CODE_SINGLE_POST: {
+            case URI_CODE_SINGLE_WEIGHT: {
                 where = WeightsContract._ID + "=?";
                 whereArgs = new String[] { uri.getLastPathSegment() };
                 break;
@@ -82,7 +82,7 @@ public class WeightsProvider extends ContentProvider {
         }
 
         final Cursor cursor = queryBuilder.query(mDb, projection, where, whereArgs,
-                null, null, sortOrder, query);
+                null, null, sortOrder, limit);
 
         // Observers of this URI are told about later changes. Inserts notify the new item's URI,
         // which is a descendant of the base URI.
@@ -92,7 +92,7 @@ public class WeightsProvider extends ContentProvider {
 
     @Override
     public Uri insert(final Uri uri, final ContentValues contentValues) {
-        if (sUriMatcher.match(uri) != URI_CODE_ALL_POSTS) {
+        if (sUriMatcher.match(uri) != URI_CODE_ALL_WEIGHTS) {
             throw new UnsupportedOperationException("Unsupported insert uri: " + uri);
         }
 
@@ -114,11 +114,11 @@ public class WeightsProvider extends ContentProvider {
         int updateCount = 0;
 
         switch (sUriMatcher.match(uri)) {
-            case URI_CODE_ALL_POSTS: {
+            case URI_CODE_ALL_WEIGHTS: {
                 updateCount = mDb.update(WeightsOpenHelper.TABLE, contentValues, selection, selectionArgs);
                 break;
             }
-            case URI_CODE_SINGLE_POST: {
+            case URI_CODE_SINGLE_WEIGHT: {
                 updateCount = mDb.update(WeightsOpenHelper.TABLE, contentValues, WeightsContract._ID + "=?",
                         new String[] { uri.getLastPathSegment() });
                 break;
@@ -142,13 +142,13 @@ public class WeightsProvider extends ContentProvider {
         int deleteCount = 0;
 
         switch (sUriMatcher.match(uri)) {
-            case URI_CODE_ALL_POSTS: {
+            case URI_CODE_ALL_WEIGHTS: {
                 // The all-rows path removes rows physically. Unlike the single-row path, it does
                 // not just set the flag.
                 deleteCount = mDb.delete(WeightsOpenHelper.TABLE, selection, selectionArgs);
                 break;
             }
-            case URI_CODE_SINGLE_POST: {
+            case URI_CODE_SINGLE_WEIGHT: {
                 // Single items are only flagged as deleted, not removed
                 final ContentValues contentValues = new ContentValues();
                 contentValues.put(WeightsContract.DELETED, 1);
