@@ -40,7 +40,7 @@ public class WeightActivity extends BaseActivity implements
     @BindView(R.id.date)
     TextView mDate;
 
-    @BindView(android.support.compat.R.id.time)
+    @BindView(R.id.time)
     TextView mTime;
 
     @BindView(R.id.weight)

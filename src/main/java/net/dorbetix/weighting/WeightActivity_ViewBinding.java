@@ -49,10 +49,8 @@ public class WeightActivity_ViewBinding implements Unbinder {
         target.dateClick();
       }
     });
-    // The time view is looked up by the support library time id, not the app R.id, so the layout
-    // must use that id.
-    view = Utils.findRequiredView(source, android.support.compat.R.id.time, "field 'mTime' and method 'timeClick'");
-    target.mTime = Utils.castView(view, android.support.compat.R.id.time, "field 'mTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.time, "field 'mTime' and method 'timeClick'");
+    target.mTime = Utils.castView(view, R.id.time, "field 'mTime'", TextView.class);
     view7f0900d8 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

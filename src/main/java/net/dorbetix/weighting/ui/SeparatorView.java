@@ -9,7 +9,7 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import net.dorbetix.weighting.R;
+import net.dorbetix.weight.loss.tracker.R;
 
 /**
  * A view that draws a vertical column of solid circles.
@@ -26,19 +26,18 @@ public class SeparatorView extends View {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SeparatorView, 0, 0);
         try {
-            // Index 0 is the first attribute declared in the SeparatorView styleable. It defaults
-            // to 0 circles when the attribute is not set.
-            mSize = a.getInteger(0, 0);
+            // It defaults to 0 circles when the attribute is not set.
+            mSize = a.getInteger(R.styleable.SeparatorView_dotCount, 0);
         } finally {
             a.recycle();
         }
 
         Resources resources = getResources();
-        mRadius = resources.getDimension(net.dorbetix.weight.loss.tracker.R.dimen.separator_radius);
-        mGap = resources.getDimension(net.dorbetix.weight.loss.tracker.R.dimen.separator_gap);
+        mRadius = resources.getDimension(R.dimen.separator_radius);
+        mGap = resources.getDimension(R.dimen.separator_gap);
 
         mPaint.setAntiAlias(true);
-        mPaint.setColor(ResourcesCompat.getColor(resources, net.dorbetix.weight.loss.tracker.R.color.separator_color, null));
+        mPaint.setColor(ResourcesCompat.getColor(resources, R.color.separator_color, null));
         mPaint.setStyle(Paint.Style.FILL);
     }
 

@@ -42,11 +42,10 @@ public class StatView extends LinearLayout {
         ButterKnife.bind(this);
 
         TypedArray a = context.getTheme()
-                .obtainStyledAttributes(attrs, net.dorbetix.weighting.R.styleable.StatView, 0, 0);
+                .obtainStyledAttributes(attrs, R.styleable.StatView, 0, 0);
         try {
-            // Index 0 is the first attribute declared in the StatView styleable. The label may be
-            // null if the attribute is not set.
-            mLabel.setText(a.getString(0));
+            // The label may be null if the attribute is not set.
+            mLabel.setText(a.getString(R.styleable.StatView_statLabel));
         } finally {
             a.recycle();
         }
