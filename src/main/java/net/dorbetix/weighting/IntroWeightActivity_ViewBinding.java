@@ -17,9 +17,9 @@ import net.dorbetix.weighting.ui.ScaleView;
 public class IntroWeightActivity_ViewBinding implements Unbinder {
   private IntroWeightActivity target;
 
-  private View view2131296376;
+  private View viewGoal;
 
-  private View view2131296291;
+  private View viewBack;
 
   public IntroWeightActivity_ViewBinding(final IntroWeightActivity target, View source) {
     this.target = target;
@@ -32,7 +32,7 @@ public class IntroWeightActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.goal_button, "field 'mButton' and method 'goalClick'");
     target.mButton = Utils.castView(view, R.id.goal_button, "field 'mButton'", Button.class);
     // Kept so unbind can detach the listener later.
-    view2131296376 = view;
+    viewGoal = view;
     // The debouncing listener drops a click that comes right after another one. This keeps a
     // double tap from saving twice or starting the next screen twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class IntroWeightActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.back_button, "field 'mBack' and method 'backClick'");
     target.mBack = Utils.castView(view, R.id.back_button, "field 'mBack'", AppCompatImageButton.class);
-    view2131296291 = view;
+    viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,9 +65,9 @@ public class IntroWeightActivity_ViewBinding implements Unbinder {
     target.mBack = null;
 
     // Listeners are cleared so the views stop holding a reference to the activity.
-    view2131296376.setOnClickListener(null);
-    view2131296376 = null;
-    view2131296291.setOnClickListener(null);
-    view2131296291 = null;
+    viewGoal.setOnClickListener(null);
+    viewGoal = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
   }
 }

@@ -18,19 +18,19 @@ import net.dorbetix.weighting.ui.ScaleView;
 public class WeightActivity_ViewBinding implements Unbinder {
   private WeightActivity target;
 
-  private View view7f0900d6;
+  private View viewDate;
 
-  private View view7f0900c8;
+  private View viewClose;
 
-  private View view7f0900d3;
+  private View viewTimeLabel;
 
-  private View view7f0900be;
+  private View viewDelete;
 
-  private View view7f0900d8;
+  private View viewTime;
 
-  private View view7f0900d5;
+  private View viewDateLabel;
 
-  private View view7f0900c9;
+  private View viewSave;
 
   public WeightActivity_ViewBinding(final WeightActivity target, View source) {
     this.target = target;
@@ -40,7 +40,7 @@ public class WeightActivity_ViewBinding implements Unbinder {
     // picker.
     view = Utils.findRequiredView(source, R.id.date, "field 'mDate' and method 'dateClick'");
     target.mDate = Utils.castView(view, R.id.date, "field 'mDate'", TextView.class);
-    view7f0900d6 = view;
+    viewDate = view;
     // Debouncing listeners drop a second click delivered in the same frame, so one tap cannot save
     // or delete twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class WeightActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.time, "field 'mTime' and method 'timeClick'");
     target.mTime = Utils.castView(view, R.id.time, "field 'mTime'", TextView.class);
-    view7f0900d8 = view;
+    viewTime = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class WeightActivity_ViewBinding implements Unbinder {
     target.mScale = Utils.findRequiredViewAsType(source, R.id.weight, "field 'mScale'", ScaleView.class);
     view = Utils.findRequiredView(source, R.id.delete_button, "field 'mDelete' and method 'deleteClick'");
     target.mDelete = Utils.castView(view, R.id.delete_button, "field 'mDelete'", AppCompatImageButton.class);
-    view7f0900be = view;
+    viewDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class WeightActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.close_button, "method 'closeClick'");
-    view7f0900c8 = view;
+    viewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class WeightActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.save_button, "method 'saveClick'");
-    view7f0900c9 = view;
+    viewSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class WeightActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.date_label, "method 'dateClick'");
-    view7f0900d5 = view;
+    viewDateLabel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class WeightActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.time_label, "method 'timeClick'");
-    view7f0900d3 = view;
+    viewTimeLabel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -116,19 +116,19 @@ public class WeightActivity_ViewBinding implements Unbinder {
     target.mDelete = null;
 
     // Listeners are removed so the views no longer hold references to the activity.
-    view7f0900d6.setOnClickListener(null);
-    view7f0900d6 = null;
-    view7f0900d8.setOnClickListener(null);
-    view7f0900d8 = null;
-    view7f0900be.setOnClickListener(null);
-    view7f0900be = null;
-    view7f0900c8.setOnClickListener(null);
-    view7f0900c8 = null;
-    view7f0900c9.setOnClickListener(null);
-    view7f0900c9 = null;
-    view7f0900d5.setOnClickListener(null);
-    view7f0900d5 = null;
-    view7f0900d3.setOnClickListener(null);
-    view7f0900d3 = null;
+    viewDate.setOnClickListener(null);
+    viewDate = null;
+    viewTime.setOnClickListener(null);
+    viewTime = null;
+    viewDelete.setOnClickListener(null);
+    viewDelete = null;
+    viewClose.setOnClickListener(null);
+    viewClose = null;
+    viewSave.setOnClickListener(null);
+    viewSave = null;
+    viewDateLabel.setOnClickListener(null);
+    viewDateLabel = null;
+    viewTimeLabel.setOnClickListener(null);
+    viewTimeLabel = null;
   }
 }

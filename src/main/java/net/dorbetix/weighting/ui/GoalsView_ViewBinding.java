@@ -22,19 +22,19 @@ public class GoalsView_ViewBinding implements Unbinder {
    * Clickable views are kept so unbind can detach their listeners. The numeric field names are
    * just the resource id values.
    */
-  private View view2131296316;
+  private View viewDay1Button;
 
-  private View view2131296320;
+  private View viewDay1Reminder;
 
-  private View view2131296325;
+  private View viewDay2Log;
 
-  private View view2131296332;
+  private View viewDay3Log;
 
-  private View view2131296329;
+  private View viewDay3Button;
 
-  private View view2131296338;
+  private View viewDay4Log;
 
-  private View view2131296343;
+  private View viewDay5Log;
 
   public GoalsView_ViewBinding(final GoalsView target, View source) {
     this.target = target;
@@ -54,7 +54,7 @@ public class GoalsView_ViewBinding implements Unbinder {
     // against the declared field type.
     view = Utils.findRequiredView(source, R.id.day1_button, "field 'mDay1Button' and method 'day1ButtonClick'");
     target.mDay1Button = Utils.castView(view, R.id.day1_button, "field 'mDay1Button'", Button.class);
-    view2131296316 = view;
+    viewDay1Button = view;
     // The debouncing listener drops rapid repeat taps, so one tap cannot start the intro screen
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class GoalsView_ViewBinding implements Unbinder {
     target.mDay1Separator2 = Utils.findRequiredViewAsType(source, R.id.day1_separator2, "field 'mDay1Separator2'", SeparatorView.class);
     view = Utils.findRequiredView(source, R.id.day1_reminder, "field 'mDay1Reminder' and method 'day1ReminderClick'");
     target.mDay1Reminder = Utils.castView(view, R.id.day1_reminder, "field 'mDay1Reminder'", AppCompatTextView.class);
-    view2131296320 = view;
+    viewDay1Reminder = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class GoalsView_ViewBinding implements Unbinder {
     target.mDay2Separator1 = Utils.findRequiredViewAsType(source, R.id.day2_separator1, "field 'mDay2Separator1'", SeparatorView.class);
     view = Utils.findRequiredView(source, R.id.day2_log, "field 'mDay2Log' and method 'day2LogClick'");
     target.mDay2Log = Utils.castView(view, R.id.day2_log, "field 'mDay2Log'", TextView.class);
-    view2131296325 = view;
+    viewDay2Log = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,7 +90,7 @@ public class GoalsView_ViewBinding implements Unbinder {
     target.mDay3Separator1 = Utils.findRequiredViewAsType(source, R.id.day3_separator1, "field 'mDay3Separator1'", SeparatorView.class);
     view = Utils.findRequiredView(source, R.id.day3_log, "field 'mDay3Log' and method 'day3LogClick'");
     target.mDay3Log = Utils.castView(view, R.id.day3_log, "field 'mDay3Log'", TextView.class);
-    view2131296332 = view;
+    viewDay3Log = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class GoalsView_ViewBinding implements Unbinder {
     target.mDay3Separator2 = Utils.findRequiredViewAsType(source, R.id.day3_separator2, "field 'mDay3Separator2'", SeparatorView.class);
     view = Utils.findRequiredView(source, R.id.day3_button, "field 'mDay3Button' and method 'day3ButtonClick'");
     target.mDay3Button = Utils.castView(view, R.id.day3_button, "field 'mDay3Button'", Button.class);
-    view2131296329 = view;
+    viewDay3Button = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -113,7 +113,7 @@ public class GoalsView_ViewBinding implements Unbinder {
     target.mDay4Separator1 = Utils.findRequiredViewAsType(source, R.id.day4_separator1, "field 'mDay4Separator1'", SeparatorView.class);
     view = Utils.findRequiredView(source, R.id.day4_log, "field 'mDay4Log' and method 'day4LogClick'");
     target.mDay4Log = Utils.castView(view, R.id.day4_log, "field 'mDay4Log'", TextView.class);
-    view2131296338 = view;
+    viewDay4Log = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -125,7 +125,7 @@ public class GoalsView_ViewBinding implements Unbinder {
     target.mDay5Separator1 = Utils.findRequiredViewAsType(source, R.id.day5_separator1, "field 'mDay5Separator1'", SeparatorView.class);
     view = Utils.findRequiredView(source, R.id.day5_log, "field 'mDay5Log' and method 'day5LogClick'");
     target.mDay5Log = Utils.castView(view, R.id.day5_log, "field 'mDay5Log'", TextView.class);
-    view2131296343 = view;
+    viewDay5Log = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -177,19 +177,19 @@ public class GoalsView_ViewBinding implements Unbinder {
 
     // Detaching the click listeners drops their references to target, so the view no longer keeps
     // a released GoalsView alive.
-    view2131296316.setOnClickListener(null);
-    view2131296316 = null;
-    view2131296320.setOnClickListener(null);
-    view2131296320 = null;
-    view2131296325.setOnClickListener(null);
-    view2131296325 = null;
-    view2131296332.setOnClickListener(null);
-    view2131296332 = null;
-    view2131296329.setOnClickListener(null);
-    view2131296329 = null;
-    view2131296338.setOnClickListener(null);
-    view2131296338 = null;
-    view2131296343.setOnClickListener(null);
-    view2131296343 = null;
+    viewDay1Button.setOnClickListener(null);
+    viewDay1Button = null;
+    viewDay1Reminder.setOnClickListener(null);
+    viewDay1Reminder = null;
+    viewDay2Log.setOnClickListener(null);
+    viewDay2Log = null;
+    viewDay3Log.setOnClickListener(null);
+    viewDay3Log = null;
+    viewDay3Button.setOnClickListener(null);
+    viewDay3Button = null;
+    viewDay4Log.setOnClickListener(null);
+    viewDay4Log = null;
+    viewDay5Log.setOnClickListener(null);
+    viewDay5Log = null;
   }
 }
