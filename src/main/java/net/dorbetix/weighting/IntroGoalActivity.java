@@ -19,17 +19,17 @@ public class IntroGoalActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro_weight);
 
-        final ScaleView scale = (ScaleView) findViewById(R.id.weight);
+        final ScaleView scale = findViewById(R.id.weight);
         scale.setGoalMode(true);
         scale.setWeight(getIntent().getIntExtra("weight", 0));
 
-        final AppCompatImageButton back = (AppCompatImageButton) findViewById(R.id.back_button);
+        final AppCompatImageButton back = findViewById(R.id.back_button);
         if (getIntent().getBooleanExtra("single_mode", false)) {
             back.setImageResource(R.drawable.ic_close_24dp);
         }
         back.setOnClickListener(v -> onBackPressed());
 
-        final Button button = (Button) findViewById(R.id.goal_button);
+        final Button button = findViewById(R.id.goal_button);
         button.setText(R.string.save);
         button.setOnClickListener(v -> {
             SettingsFragment.setGoal(this, scale.getWeight());

@@ -20,7 +20,7 @@ public class SettingsActivity extends BaseActivity {
   }
 
   private void initToolbar() {
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     // getSupportActionBar can return null, so the up button is only set when a bar exists.

@@ -20,13 +20,13 @@ public class WeightsOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(final SQLiteDatabase db) {
-        final String SQL_CREATE_TABLE = new StringBuilder().append("CREATE TABLE ").append(TABLE).append(" (")
-                .append(WeightsContract._ID).append(" INTEGER PRIMARY KEY,")
-                .append(WeightsContract.TIMESTAMP).append(" INTEGER,")
-                .append(WeightsContract.KG).append(" INTEGER,")
-                .append(WeightsContract.LB).append(" INTEGER,")
-                .append(WeightsContract.DELETED).append(" INTEGER")
-                .append(")").toString();
+        final String SQL_CREATE_TABLE = "CREATE TABLE " + TABLE + " ("
+                + WeightsContract._ID + " INTEGER PRIMARY KEY,"
+                + WeightsContract.TIMESTAMP + " INTEGER,"
+                + WeightsContract.KG + " INTEGER,"
+                + WeightsContract.LB + " INTEGER,"
+                + WeightsContract.DELETED + " INTEGER"
+                + ")";
 
         db.execSQL(SQL_CREATE_TABLE);
     }

@@ -276,7 +276,7 @@ public class ChartView extends View {
         // Negative scale maps higher values upward: min lands at the bottom (yStartTopSpace), max
         // at the top (paddingV). When mMax equals mMin a range of 1 keeps the scale finite.
         float scale = (paddingV - yStartTopSpace) / (max == min ? 1 : max - min);
-        float start = 0f + paddingV;
+        float start = paddingV;
         float y;
         float x;
 

@@ -35,7 +35,7 @@ public class GoalPreference extends DialogPreference {
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
 
-        mScale = (ScaleView) view.findViewById(R.id.scale);
+        mScale = view.findViewById(R.id.scale);
         final int goal = SettingsFragment.getGoal(getContext());
 
         if (goal > 0) {
@@ -46,7 +46,7 @@ public class GoalPreference extends DialogPreference {
             mScale.setWeight(SettingsFragment.isKilograms(getContext()) ? 600 : 1320);
         }
 
-        mDelete = (CheckBox) view.findViewById(R.id.delete);
+        mDelete = view.findViewById(R.id.delete);
     }
 
     /**
@@ -60,7 +60,7 @@ public class GoalPreference extends DialogPreference {
         // Cancelling the dialog leaves the stored goal unchanged.
         if (positiveResult) {
             // A checked delete box stores 0, which the chart treats as having no goal.
-            int newGoal = (mDelete.isChecked()) ? 0 : mScale.getWeight();
+            int newGoal = mDelete.isChecked() ? 0 : mScale.getWeight();
             SettingsFragment.setGoal(getContext(), newGoal);
         }
     }

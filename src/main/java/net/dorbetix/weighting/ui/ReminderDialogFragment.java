@@ -20,8 +20,7 @@ public class ReminderDialogFragment extends DialogFragment {
     }
 
     public static ReminderDialogFragment newInstance() {
-        ReminderDialogFragment fragment = new ReminderDialogFragment();
-        return fragment;
+        return new ReminderDialogFragment();
     }
 
     @Override

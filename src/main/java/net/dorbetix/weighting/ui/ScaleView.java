@@ -221,11 +221,11 @@ public class ScaleView extends LinearLayout {
             @Override
             public void run() {
                 int position = getScrollX();
-                if (mPreviousPosition - position == 0) {
+                if (mPreviousPosition == position) {
                     onFlingStopped();
                     removeCallbacks(mScrollChecker);
                 } else {
-                    mPreviousPosition = getScrollX();
+                    mPreviousPosition = position;
                     postDelayed(mScrollChecker, 100);
                 }
             }
