@@ -1,6 +1,5 @@
 package net.dorbetix.weighting;
 
-import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.ContentValues;
