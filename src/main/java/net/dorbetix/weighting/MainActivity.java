@@ -164,10 +164,7 @@ public class MainActivity extends BaseActivity
         //Hide settings gear when scrolled down
         mScroll.setOnScrollChangeListener(new CustomScrollView.OnScrollChangeListener() {
             // The pixel threshold is read once when the listener is created.
-            private final int offset;
-            {
-                offset = getResources().getDimensionPixelSize(R.dimen.scroll_hide_offset);
-            }
+            private final int offset = getResources().getDimensionPixelSize(R.dimen.scroll_hide_offset);
             @Override public void onScrollChange(
                     CustomScrollView scrollView, int x, int y, int oldX, int oldY) {
                 // The enabled state doubles as a flag, so the fade runs once per crossing of the
