@@ -19,8 +19,7 @@ public class GoalsView_ViewBinding implements Unbinder {
   private GoalsView target;
 
   /**
-   * Clickable views are kept so unbind can detach their listeners. The numeric field names are
-   * just the resource id values.
+   * Clickable views are kept so unbind can detach their listeners.
    */
   private View viewDay1Button;
 
