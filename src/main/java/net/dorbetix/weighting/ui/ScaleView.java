@@ -349,9 +349,9 @@ public class ScaleView extends LinearLayout {
             // Only a tap within mClickDistance of a node selects it. Taps between nodes are
             // ignored and the value stays the same.
             if (offset <= mClickDistance) {
-                // Node index i is labelled i+1 (in RTL the labels run reversed), so the value
-                // becomes a whole number in tenths, for example index 59 gives 600.
-                mValue = ((mIsRtl ? mNumbers.mNodesCount-1-nodeIndex : nodeIndex)+1)*10;
+                // The node takes the value of the label drawn there: digit index i is labelled
+                // i+1, so the value becomes a whole number in tenths, for example 59 gives 600.
+                mValue = (mNumbers.digitIndex(nodeIndex)+1)*10;
                 scrollToWeight(true);
             }
         }
@@ -452,10 +452,7 @@ public class ScaleView extends LinearLayout {
                     canvas.drawCircle(x + distanceHalf, mOffsetTop, mRadiusSmall, mPaintSmall);
                 }
                 canvas.drawCircle(x, mOffsetTop, mRadiusBig, mPaintBig);
-                // In RTL the labels are drawn in reverse so the smallest number appears on the
-                // right.
-                int digitIndex = mIsRtl ? mNodesCount-1-i : i;
-                canvas.drawText(mDigits[digitIndex], x, yOffset, mPaintNumbers);
+                canvas.drawText(mDigits[digitIndex(i)], x, yOffset, mPaintNumbers);
             }
 
             // The two end lines fill the side margins out to the view edges, leaving a gap around
@@ -463,6 +460,14 @@ public class ScaleView extends LinearLayout {
             canvas.drawLine(0, mOffsetTop, mOffsetHorizontal - mRadiusBig - mStrokeBig / 2f, mOffsetTop, mPaintLine);
             canvas.drawLine(mOffsetHorizontal + mDistance*(mNodesCount-1) + mRadiusBig + mStrokeBig / 2f, mOffsetTop,
                             getWidth(), mOffsetTop, mPaintLine);
+        }
+
+        /**
+         * Index into mDigits of the label drawn at node i. In RTL the labels are drawn in reverse
+         * so the smallest number appears on the right.
+         */
+        int digitIndex(int i) {
+            return mIsRtl ? mNodesCount-1-i : i;
         }
 
         /**
