@@ -72,11 +72,10 @@ public class DayView extends LinearLayout {
             // The locked look clears the status text so that text from an earlier state does not
             // remain.
             case 10:
+                mStatusLabel.setText(null);
                 if (!TextUtils.isEmpty(mDayLabel.getText())) {
-                    mStatusLabel.setText(null);
                     mStatusIcon.setImageResource(R.drawable.ic_day_locked);
                 } else {
-                    mStatusLabel.setText(null);
                     mStatusIcon.setImageResource(R.drawable.ic_day_final);
                     mStatusIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.lighter));
                 }
